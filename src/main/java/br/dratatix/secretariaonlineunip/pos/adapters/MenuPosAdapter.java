@@ -81,8 +81,8 @@ public class MenuPosAdapter extends BaseAdapter {
 			@Override
 			public void onClick(final View v) {
 
-				// Positions with no case, such as 10, do nothing on tap. For cases 0 to 9 the only
-				// action is a toast when offline, plus the AVA check in case 7.
+				// For every position the only action is a toast when offline, plus the AVA check
+				// in case 10, the AVA tile.
 				switch (position) {
 				case 0:
 					if (!isConnected()) {
@@ -147,7 +147,7 @@ public class MenuPosAdapter extends BaseAdapter {
 					}
 					break;
 
-				case 7:
+				case 10:
 					if (!isConnected()) {
 						Toast toast = Toast.makeText(context, context
 						  .getResources().getString(R.string.internet),
@@ -166,6 +166,7 @@ public class MenuPosAdapter extends BaseAdapter {
 					}
 					break;
 
+				case 7:
 				case 8:
 					if (!isConnected()) {
 						Toast toast = Toast.makeText(context, context
