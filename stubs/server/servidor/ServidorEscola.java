@@ -119,6 +119,16 @@ public class ServidorEscola {
 
     private static final Resposta NAO_ENCONTRADO = texto(404, "text/plain", "Não encontrado");
 
+    /** The app's error reply: any "erro" other than "0". */
+    private static Resposta erro(String codigo, String mensagem) throws JSONException {
+        return json(new JSONObject().put("erro", codigo).put("mensagem", mensagem));
+    }
+
+    /** An installment still owed ("*DEVE", padded or not). */
+    private static boolean aberta(JSONObject parcela) throws JSONException {
+        return parcela.getString("situacao").trim().equals("*DEVE");
+    }
+
     private static Map<String, String> formulario(HttpExchange troca) throws IOException {
         ByteArrayOutputStream corpo = new ByteArrayOutputStream();
         byte[] bloco = new byte[8192];
@@ -148,7 +158,7 @@ public class ServidorEscola {
             return json(autenticar(new JSONObject(campos.get("parametro"))));
         JSONObject aluno = alunoLogado(campos);
         if (aluno == null)
-            return json(new JSONObject().put("erro", "1").put("mensagem", "Sessão inválida"));
+            return erro("1", "Sessão inválida");
         JSONObject ok = new JSONObject().put("erro", "0");
         switch (metodo) {
             case "dadosCadastrais":
@@ -165,7 +175,7 @@ public class ServidorEscola {
             case "boletos":
                 JSONArray abertas = new JSONArray();
                 for (JSONObject parcela : lista(aluno.getJSONArray("posicao")))
-                    if (parcela.getString("situacao").trim().equals("*DEVE"))
+                    if (aberta(parcela))
                         abertas.put(parcela);
                 return json(ok.put("posicao", abertas));
             case "atestadoMatricula":
@@ -176,7 +186,7 @@ public class ServidorEscola {
             case "extratoContaCorrente":
                 return pdf(extrato(aluno));
             default:
-                return json(new JSONObject().put("erro", "2").put("mensagem", "Método desconhecido"));
+                return erro("2", "Método desconhecido");
         }
     }
 
@@ -204,7 +214,7 @@ public class ServidorEscola {
     /** The open installment that the form names (ano, número, tipo), or null. */
     private static JSONObject parcelaAberta(JSONObject aluno, Map<String, String> campos) throws JSONException {
         for (JSONObject parcela : lista(aluno.getJSONArray("posicao"))) {
-            if (parcela.getString("situacao").trim().equals("*DEVE")
+            if (aberta(parcela)
                     && parcela.getString("anoparcela").equals(campos.get("anoparcela"))
                     && parcela.getString("numparcela").equals(campos.get("numparcela"))
                     && parcela.getString("tipoparcela").equals(campos.get("tipoparcela")))
@@ -249,12 +259,12 @@ public class ServidorEscola {
         if (metodo.equals("boleto")) {
             if (aluno != null && partes.length > 2)
                 for (JSONObject parcela : lista(aluno.getJSONArray("posicao")))
-                    if (parcela.getString("boleto").equals(partes[2]) && parcela.getString("situacao").trim().equals("*DEVE"))
+                    if (parcela.getString("boleto").equals(partes[2]) && aberta(parcela))
                         return pdf(boleto(aluno, parcela, partes[2]));
             return NAO_ENCONTRADO;
         }
         if (aluno == null)
-            return json(new JSONObject().put("erro", "1").put("mensagem", "Sessão inválida"));
+            return erro("1", "Sessão inválida");
         JSONObject ok = new JSONObject().put("erro", "0");
         switch (metodo) {
             case "":
@@ -270,7 +280,7 @@ public class ServidorEscola {
             case "avisos":
                 return json(ok.put("avisos", aluno.getJSONArray("avisos")));
             default:
-                return json(new JSONObject().put("erro", "2").put("mensagem", "Método desconhecido"));
+                return erro("2", "Método desconhecido");
         }
     }
 

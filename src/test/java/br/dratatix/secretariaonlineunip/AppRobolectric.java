@@ -2,6 +2,7 @@ package br.dratatix.secretariaonlineunip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,6 +28,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -126,6 +128,20 @@ public abstract class AppRobolectric {
     protected static Intent proximaTela(Activity activity) {
         esperar(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The PDF that the chooser offers, checked to be the server's document for the student. */
+    protected static Intent pdfAberto(Activity tela, String arquivo, String... conteudo) throws Exception {
+        Intent chooser = proximaTela(tela);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent ver = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", ver.getType());
+        assertTrue(ver.getData().toString().endsWith("/" + arquivo));
+        String pdf = new String(Files.readAllBytes(baixado(arquivo).toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(pdf.startsWith("%PDF-"));
+        for (String parte : conteudo)
+            assertTrue(parte, pdf.contains(parte));
+        return ver;
     }
 
     /** Taps the menu's tile and opens the screen it started, which must be tela. */

@@ -19,9 +19,6 @@ import br.dratatix.secretariaonlineunip.AppRobolectric;
 import br.dratatix.secretariaonlineunip.LoginActivity;
 import br.dratatix.secretariaonlineunip.R;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -110,11 +107,8 @@ public class EadTest extends AppRobolectric {
 
         permitirArmazenamento();
         boleto.performClick();
-        Intent chooser = proximaTela(tela);
-        Intent ver = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent ver = pdfAberto(tela, "boleto_900113.pdf", "Boleto 900113", "Carlos Eduardo Souza");
         assertEquals(Uri.fromFile(baixado("boleto_900113.pdf")), ver.getData());
-        String pdf = new String(Files.readAllBytes(baixado("boleto_900113.pdf").toPath()), StandardCharsets.ISO_8859_1);
-        assertTrue(pdf.startsWith("%PDF-") && pdf.contains("Boleto 900113") && pdf.contains("Carlos Eduardo Souza"));
     }
 
     @Test

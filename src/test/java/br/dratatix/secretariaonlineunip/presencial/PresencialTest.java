@@ -27,8 +27,6 @@ import br.dratatix.secretariaonlineunip.LoginActivity;
 import br.dratatix.secretariaonlineunip.R;
 import br.dratatix.secretariaonlineunip.services.CustomTabService;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -47,19 +45,6 @@ public class PresencialTest extends AppRobolectric {
 
     static <T extends Activity> T tela(String matricula, int tile, Class<T> tela) {
         return abrirTile(menu(matricula), R.id.gridMenu, tile, tela);
-    }
-
-    /** The PDF that the chooser offers, checked to be the server's document for the student. */
-    static void pdfAberto(Activity tela, String arquivo, String... conteudo) throws Exception {
-        Intent chooser = proximaTela(tela);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent ver = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("application/pdf", ver.getType());
-        assertTrue(ver.getData().toString().endsWith("/" + arquivo));
-        String pdf = new String(Files.readAllBytes(baixado(arquivo).toPath()), StandardCharsets.ISO_8859_1);
-        assertTrue(pdf.startsWith("%PDF-"));
-        for (String parte : conteudo)
-            assertTrue(parte, pdf.contains(parte));
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +11,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import androidx.browser.customtabs.CustomTabsIntent;
 
 import br.dratatix.secretariaonlineunip.R;
 import br.dratatix.secretariaonlineunip.ead.DadosAcademicosEadActivity;
@@ -23,6 +20,7 @@ import br.dratatix.secretariaonlineunip.ead.MenuEadActivity;
 import br.dratatix.secretariaonlineunip.ead.MenuHistoricoEadActivity;
 import br.dratatix.secretariaonlineunip.ead.MenuNotasEadActivity;
 import br.dratatix.secretariaonlineunip.ead.PosicaoFinanceiraEadActivity;
+import br.dratatix.secretariaonlineunip.presencial.adapters.MenuAdapter;
 import br.dratatix.secretariaonlineunip.services.CustomTabService;
 
 /**
@@ -87,16 +85,16 @@ public class MenuEadAdapter extends BaseAdapter {
         rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!isConnected()) {
-                    Toast.makeText(context, context.getResources().getString(R.string.internet), Toast.LENGTH_LONG).show();
-                } else if (position < TELAS.length) {
+                if (!conectado(context))
+                    return;
+                if (position < TELAS.length) {
                     Intent intent = new Intent(context, TELAS[position]);
                     intent.putExtra(CHAVE_LOGADO, chaveLogado);
                     context.startActivity(intent);
                 } else {
                     String url = context.getString(R.string.urlEadNovo) + chaveLogado + "/"
                             + context.getString(CODIGOS[position - TELAS.length]);
-                    openCustomTabs(url);
+                    MenuAdapter.openCustomTabs(context, url);
                     customTabServiceConnection = new CustomTabService(url);
                     customTabServiceConnection.bindService(context);
                 }
@@ -105,29 +103,16 @@ public class MenuEadAdapter extends BaseAdapter {
         return rowView;
     }
 
-    public boolean isConnected() {
-        return conectado(context);
-    }
-
     /**
-     * Also asked by the EAD list adapters before they open a screen that loads from the server.
+     * False, after the "internet" toast, when there is no connection. Also asked by the EAD list
+     * adapters before they open a screen that loads from the server.
      */
     static boolean conectado(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-        return activeNetwork != null && activeNetwork.isConnected();
-    }
-
-    /**
-     * The same tab as the presencial menu's: azulFundo toolbar, fades in, slides out, no title.
-     */
-    private void openCustomTabs(String url) {
-        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder(null);
-        builder.setToolbarColor(context.getResources().getColor(R.color.azulFundo));
-        builder.setStartAnimations(context, android.R.anim.fade_in, android.R.anim.fade_out);
-        builder.setExitAnimations(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        builder.enableUrlBarHiding();
-        builder.setShowTitle(false);
-        builder.build().launchUrl(context, Uri.parse(url));
+        if (activeNetwork != null && activeNetwork.isConnected())
+            return true;
+        Toast.makeText(context, context.getResources().getString(R.string.internet), Toast.LENGTH_LONG).show();
+        return false;
     }
 }

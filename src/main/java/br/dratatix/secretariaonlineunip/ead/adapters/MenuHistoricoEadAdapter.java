@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.Toast;
 
 import br.dratatix.secretariaonlineunip.R;
 import br.dratatix.secretariaonlineunip.ead.HistoricoEadActivity;
@@ -36,9 +35,7 @@ public class MenuHistoricoEadAdapter extends ArrayAdapter<String> {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!MenuEadAdapter.conectado(getContext())) {
-                    Toast.makeText(getContext(), getContext().getString(R.string.internet), Toast.LENGTH_LONG).show();
-                } else {
+                if (MenuEadAdapter.conectado(getContext())) {
                     Intent i = new Intent(getContext(), HistoricoEadActivity.class);
                     i.putExtra(CHAVE_LOGADO, chaveLogado);
                     i.putExtra(SERIE, String.valueOf(position + 1));

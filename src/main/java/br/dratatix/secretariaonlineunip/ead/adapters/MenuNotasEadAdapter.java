@@ -5,9 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import br.dratatix.secretariaonlineunip.R;
 import br.dratatix.secretariaonlineunip.ead.MenuNotasEadActivity;
 import br.dratatix.secretariaonlineunip.ead.NotasEadActivity;
 import br.dratatix.secretariaonlineunip.ead.objetos.DisciplinasEad;
@@ -40,9 +38,7 @@ public class MenuNotasEadAdapter extends ArrayAdapter<DisciplinasEad> {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!MenuEadAdapter.conectado(getContext())) {
-                    Toast.makeText(getContext(), getContext().getString(R.string.internet), Toast.LENGTH_LONG).show();
-                } else {
+                if (MenuEadAdapter.conectado(getContext())) {
                     Intent i = new Intent(getContext(), NotasEadActivity.class);
                     i.putExtra(CHAVE_LOGADO, chaveLogado);
                     i.putExtra(CODIGO, disciplina.getCodigo());

@@ -322,6 +322,13 @@ public class MenuAdapter extends BaseAdapter {
     }
 
     private void openCustomTabs(String url){
+        openCustomTabs(context, url);
+    }
+
+    /**
+     * Also opens the EAD menu's portal links, so that both menus show the same tab.
+     */
+    public static void openCustomTabs(Context context, String url){
 
         Uri uri = Uri.parse(url);
 
