@@ -202,8 +202,8 @@ public class DadosAcademicosEadActivity extends Activity {
 				}
 
 			} catch (Exception e1) {
-				// Exceptions are only logged here. erro is not set in this path.
 				e1.printStackTrace();
+				erro = true;
 			}
 
 			return null;

@@ -294,8 +294,8 @@ public class DadosCadastraisEadActivity extends Activity {
 				}
 
 			} catch (Exception e1) {
-				// Exceptions are only logged here. erro is not set in this path.
 				e1.printStackTrace();
+				erro = true;
 			}
 
 			return null;

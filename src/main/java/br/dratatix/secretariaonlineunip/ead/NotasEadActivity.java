@@ -172,6 +172,7 @@ public class NotasEadActivity extends Activity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                erro = true;
             }
             // The result is unused; onPostExecute reads the activity fields instead.
             return null;

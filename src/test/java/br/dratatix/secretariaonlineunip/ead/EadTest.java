@@ -58,6 +58,31 @@ public class EadTest extends AppRobolectric {
         assertEquals("--", texto(tela, R.id.curriculoEad));
     }
 
+    static void mostraErroAoCarregar() {
+        esperarToast();
+        assertEquals(texto(R.string.erro_carrega_dados), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void semRespostaDoServidorAsTelasMostramErroAoCarregar() throws Exception {
+        MenuEadActivity menu = menu();
+        MenuNotasEadActivity disciplinas = abrirTile(menu, R.id.gridMenuEad, 2, MenuNotasEadActivity.class);
+        tocar(lista(disciplinas, R.id.listaMenuNotasEad), 1);
+        ShadowToast.reset();
+        pararServidor();
+        try {
+            abrirTile(menu, R.id.gridMenuEad, 0, DadosCadastraisEadActivity.class);
+            mostraErroAoCarregar();
+            abrirTile(menu, R.id.gridMenuEad, 1, DadosAcademicosEadActivity.class);
+            mostraErroAoCarregar();
+            abrir(NotasEadActivity.class, shadowOf(disciplinas).getNextStartedActivity());
+            mostraErroAoCarregar();
+        } finally {
+            iniciarServidor();
+        }
+    }
+
     @Test
     public void centralDeNotasListaDisciplinasENotasDaTocada() {
         MenuNotasEadActivity disciplinas = tela(2, MenuNotasEadActivity.class);

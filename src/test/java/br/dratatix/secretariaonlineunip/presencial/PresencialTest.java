@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -13,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,6 +27,8 @@ import android.widget.ProgressBar;
 import br.dratatix.secretariaonlineunip.AppRobolectric;
 import br.dratatix.secretariaonlineunip.LoginActivity;
 import br.dratatix.secretariaonlineunip.R;
+import br.dratatix.secretariaonlineunip.ead.MenuEadActivity;
+import br.dratatix.secretariaonlineunip.ead.PosicaoFinanceiraEadActivity;
 import br.dratatix.secretariaonlineunip.services.CustomTabService;
 
 import java.util.List;
@@ -115,6 +119,26 @@ public class PresencialTest extends AppRobolectric {
         assertEquals("NC", texto(fisica, R.id.exame));
     }
 
+    static int cor(View linha, int barra) {
+        return ((ProgressBar) linha.findViewById(barra)).getProgressTintList().getDefaultColor();
+    }
+
+    @Test
+    public void mediasEExamesColoremCadaLinhaPelosSeusValores() {
+        ExpandableListAdapter medias = listaExpansivel(tela(ANA, 3, MediasExamesActivity.class), R.id.listaMediasExames);
+        View fisica = medias.getChildView(3, 0, true, null, null);
+        assertEquals(Color.RED, cor(fisica, R.id.progressMediaSemestral));
+        assertEquals(Color.WHITE, cor(fisica, R.id.progressExame));
+        assertEquals(Color.RED, cor(fisica, R.id.progressMediaFinal));
+        View calculo = medias.getChildView(1, 0, true, null, null);
+        assertEquals(Color.RED, cor(calculo, R.id.progressMediaSemestral));
+        assertEquals(Color.GREEN, cor(calculo, R.id.progressExame));
+        assertEquals(Color.GREEN, cor(calculo, R.id.progressMediaFinal));
+        View projeto = medias.getChildView(2, 0, true, null, null);
+        assertEquals(Color.GREEN, cor(projeto, R.id.progressMediaSemestral));
+        assertEquals(Color.GREEN, cor(projeto, R.id.progressMediaFinal));
+    }
+
     @Test
     public void integralizacaoListaSemestresEDisciplinasDoEscolhido() {
         MenuIntegralizacaoActivity semestres = tela(ANA, 4, MenuIntegralizacaoActivity.class);
@@ -170,6 +194,38 @@ public class PresencialTest extends AppRobolectric {
         assertEquals(texto(R.string.permission_storage_granted), ShadowToast.getTextOfLatestToast());
         assertEquals(PEDIR_PERMISSAO, shadowOf(tela).getNextStartedActivity().getAction());
         assertNull(shadowOf(tela).getNextStartedActivity());
+    }
+
+    /** After the tap, the explanation dialog's "Sim" asks for the permission again. */
+    static void pedeDeNovo(Activity tela, Runnable tocar) {
+        ShadowToast.reset();
+        tocar.run();
+        esperarToast();
+        assertEquals(texto(R.string.permission_storage_granted), ShadowToast.getTextOfLatestToast());
+        AlertDialog explicacao = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(texto(R.string.permission_storage), shadowOf(explicacao).getMessage().toString());
+        explicacao.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PEDIR_PERMISSAO, shadowOf(tela).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void recusadaUmaVezAPermissaoOsQuatroDownloadsExplicamEPedemDeNovo() {
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        PosicaoFinanceiraActivity posicao = tela(ANA, 5, PosicaoFinanceiraActivity.class);
+        ExpandableListAdapter parcelas = listaExpansivel(posicao, R.id.listaPosFinanceira);
+        pedeDeNovo(posicao, () -> parcela(parcelas, 1).findViewById(R.id.btnEmitirBoleto).performClick());
+
+        MenuDocumentosActivity documentos = documentos(ANA);
+        pedeDeNovo(documentos, () -> tocarDocumento(documentos, 2));
+        tocarDocumento(documentos, 1);
+        MenuBoletosActivity boletos = abrir(MenuBoletosActivity.class, proximaTela(documentos));
+        pedeDeNovo(boletos, () -> tocar(lista(boletos, R.id.listaBoletos), 0));
+
+        PosicaoFinanceiraEadActivity ead = abrirTile(abrir(MenuEadActivity.class, entrar("E2345678", "mar2026")),
+                R.id.gridMenuEad, 4, PosicaoFinanceiraEadActivity.class);
+        ExpandableListAdapter eadParcelas = listaExpansivel(ead, R.id.listaPosFinanceiraEad);
+        pedeDeNovo(ead, () -> eadParcelas.getChildView(1, 0, true, null, null).findViewById(R.id.btnEmitirBoletoEad).performClick());
     }
 
     static MenuDocumentosActivity documentos(String matricula) {

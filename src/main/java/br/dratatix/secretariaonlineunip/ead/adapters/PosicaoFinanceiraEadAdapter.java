@@ -286,7 +286,6 @@ public class PosicaoFinanceiraEadAdapter extends BaseExpandableListAdapter {
                     permissao = false;
                 } else{
                     permissao = true;
-                    requestPermission(context);
                 }
             } catch (Exception e) {
                 erro = true;
@@ -307,6 +306,7 @@ public class PosicaoFinanceiraEadAdapter extends BaseExpandableListAdapter {
             if (!erro) {
                 if(permissao){
                     Toast.makeText(context, context.getResources().getString(R.string.permission_storage_granted), Toast.LENGTH_LONG).show();
+                    requestPermission(context);
                 } else{
                     File fileAberto = new File(dir + fileName);
 

@@ -34,8 +34,8 @@ public class MediasExamesAdapter extends BaseExpandableListAdapter {
     private int version;
 
     /**
-     * These are fields, not locals, so they keep the last parsed value from any earlier row. They
-     * are null until a numeric grade has been parsed.
+     * Reset to null at the start of each row, so a row is coloured from its own values only. They
+     * are null until a numeric grade of the row has been parsed.
      */
     Float mediaSemestral, exame, mediaFinal;
 
@@ -144,6 +144,7 @@ public class MediasExamesAdapter extends BaseExpandableListAdapter {
         }
 
         final MediasExames item = (MediasExames) getChild(groupPosition, childPosition);
+        mediaSemestral = exame = mediaFinal = null;
 
         holderItem.faltas.setText(item.getFaltas());
         holderItem.tipoDisciplina.setText(item.getTipoDisciplina());
@@ -182,7 +183,7 @@ public class MediasExamesAdapter extends BaseExpandableListAdapter {
             // Define a cor da progressBar da mediaSemestral
             if(version >= 21){
                 // The semestral average is red below 7 or when it is RE, and green otherwise.
-                if (mediaSemestral != null && (mediaSemestral < 7 || item.getMediaSemestral().toUpperCase().equals("RE"))) {
+                if (mediaSemestral != null && mediaSemestral < 7 || item.getMediaSemestral().toUpperCase().equals("RE")) {
                     setColorProgress(ColorStateList.valueOf(Color.RED), holderItem.progressMediaSemestral);
 
                 } else {

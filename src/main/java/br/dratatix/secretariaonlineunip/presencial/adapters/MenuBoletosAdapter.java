@@ -216,7 +216,6 @@ public class MenuBoletosAdapter extends BaseAdapter {
                 }
                 else{
                     permissao = true;
-                    requestPermission(context);
                 }
             }
             catch(Exception e){
@@ -237,6 +236,7 @@ public class MenuBoletosAdapter extends BaseAdapter {
             if(!erro){
                 if(permissao){
                     Toast.makeText(context, context.getResources().getString(R.string.permission_storage_granted), Toast.LENGTH_LONG).show();
+                    requestPermission(context);
                 }
                 else{
                     // The path must match where FileDownloader writes: the public Downloads folder

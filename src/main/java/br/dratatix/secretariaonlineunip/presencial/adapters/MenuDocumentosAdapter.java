@@ -373,8 +373,6 @@ public class MenuDocumentosAdapter extends BaseAdapter {
                     // With the permission missing, nothing is downloaded in this run. The user has
                     // to tap the item again after granting it.
                     permissao = true;
-                    //Chama método que solicita a permissão
-                    requestPermission(context);
                 }
 
 
@@ -399,6 +397,8 @@ public class MenuDocumentosAdapter extends BaseAdapter {
 
                     // This runs when permission was not granted, despite the resource name.
                     Toast.makeText(context, context.getResources().getString(R.string.permission_storage_granted), Toast.LENGTH_LONG).show();
+                    //Chama método que solicita a permissão
+                    requestPermission(context);
 
 
                 } else {

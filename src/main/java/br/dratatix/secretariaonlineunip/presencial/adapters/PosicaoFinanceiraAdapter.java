@@ -403,9 +403,8 @@ public class PosicaoFinanceiraAdapter extends BaseExpandableListAdapter {
 
                     permissao = false;
 
-                } else { /** Request the permission **/
+                } else { /** Requested in onPostExecute, on the main thread **/
                     permissao = true;
-                    requestPermission(context);
                 }
             } catch (Exception e) {
                 erro = true;
@@ -431,6 +430,7 @@ public class PosicaoFinanceiraAdapter extends BaseExpandableListAdapter {
                     Toast.makeText(context,
                             context.getResources().getString(R.string.permission_storage_granted), Toast.LENGTH_LONG)
                             .show();
+                    requestPermission(context);
 
                 } else {
                     // Same folder and name the download is expected to write.
