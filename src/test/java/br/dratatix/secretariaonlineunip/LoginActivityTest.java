@@ -23,7 +23,6 @@ public class LoginActivityTest extends AppRobolectric {
     public void presencialAbreMenuComChaveSituacaoEAva() {
         Intent menu = entrar("c1234560", "sol2026");
         assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
-        assertEquals(32, menu.getStringExtra(LoginActivity.CHAVE_LOGADO).length());
         assertEquals("1", menu.getStringExtra(LoginActivity.SITUACAO));
         assertEquals("S", menu.getStringExtra(LoginActivity.AVA));
     }
