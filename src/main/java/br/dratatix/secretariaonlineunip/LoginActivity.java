@@ -111,15 +111,18 @@ public class LoginActivity extends Activity {
                         e.printStackTrace();
                     }
 
+                    timeout = false;
                     autenticaUsuario = new AutenticaUsuario();
                     autenticaUsuario.execute(urlEntrada, autentica);
 
+                    // Each watchdog checks the attempt it was started with, not a later one.
+                    final AutenticaUsuario tentativa = autenticaUsuario;
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (autenticaUsuario.getStatus().equals(AsyncTask.Status.RUNNING) || autenticaUsuario.getStatus().equals(AsyncTask.Status.PENDING)) {
-                                autenticaUsuario.cancel(true);
+                            if (tentativa.getStatus().equals(AsyncTask.Status.RUNNING) || tentativa.getStatus().equals(AsyncTask.Status.PENDING)) {
+                                tentativa.cancel(true);
                                 timeout = true;
                                 Toast.makeText(getApplication(), getString(R.string.timeout), Toast.LENGTH_LONG).show();
                                 if (progressDialog.isShowing()) {
@@ -141,6 +144,8 @@ public class LoginActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
     }
 
     private class AutenticaUsuario extends AsyncTask<String, Integer, String> {
@@ -176,6 +181,8 @@ public class LoginActivity extends Activity {
                     aviso = json.getString("aviso");
                 }
             } catch (Exception e) {
+                // No earlier attempt's answer may let this one in.
+                acessoValido = false;
                 msgErro = getString(R.string.erro_comunicacao_servidor);
                 e.printStackTrace();
             }

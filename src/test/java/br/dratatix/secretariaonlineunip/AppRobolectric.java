@@ -120,6 +120,12 @@ public abstract class AppRobolectric {
         esperar(() -> ShadowToast.getLatestToast() != null);
     }
 
+    protected static void mostraErroAoCarregar() {
+        esperarToast();
+        assertEquals(texto(R.string.erro_carrega_dados), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+    }
+
     protected static <T extends Activity> T abrir(Class<T> tela, Intent intent) {
         return Robolectric.buildActivity(tela, intent).setup().get();
     }

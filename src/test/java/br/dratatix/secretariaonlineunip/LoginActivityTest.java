@@ -58,6 +58,23 @@ public class LoginActivityTest extends AppRobolectric {
     }
 
     @Test
+    public void novaTentativaQueFalhaNaoEntraComAChaveAnterior() throws Exception {
+        LoginActivity login = preencherLogin("C1234560", "sol2026", false);
+        proximaTela(login);
+        pararServidor();
+        try {
+            ((EditText) login.findViewById(R.id.txtLogin)).setText("C1234560");
+            ((EditText) login.findViewById(R.id.txtSenha)).setText("sol2026");
+            login.findViewById(R.id.btnLogin).performClick();
+            esperarToast();
+            assertEquals(texto(R.string.erro_comunicacao_servidor), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(login).getNextStartedActivity());
+        } finally {
+            iniciarServidor();
+        }
+    }
+
+    @Test
     public void campoVazioESemInternetNaoPedemAoServidor() {
         preencherLogin("C1234560", "  ", false);
         assertEquals(texto(R.string.login), ShadowToast.getTextOfLatestToast());

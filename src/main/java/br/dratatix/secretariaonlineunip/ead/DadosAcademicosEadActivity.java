@@ -154,6 +154,14 @@ public class DadosAcademicosEadActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A dialog still loading is closed with the screen, for example on rotation.
+		if (progressDialog.isShowing())
+			progressDialog.dismiss();
+	}
+
 	private class AsyncTaskParseJSON extends
 			AsyncTask<String, Integer, String> {
 

@@ -247,6 +247,14 @@ public class DadosCadastraisEadActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A dialog still loading is closed with the screen, for example on rotation.
+		if (progressDialog.isShowing())
+			progressDialog.dismiss();
+	}
+
 	private class AsyncTaskParseJSON extends
 			AsyncTask<String, Integer, String> {
 

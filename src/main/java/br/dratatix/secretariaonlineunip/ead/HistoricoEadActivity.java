@@ -87,6 +87,14 @@ public class HistoricoEadActivity extends Activity {
 		}, 30000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A dialog still loading is closed with the screen, for example on rotation.
+		if (progressDialog.isShowing())
+			progressDialog.dismiss();
+	}
+
 	private class AsyncTaskParseJSON extends
 			AsyncTask<String, Integer, String> {
 
@@ -143,6 +151,7 @@ public class HistoricoEadActivity extends Activity {
 				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				erro = true;
 			}
 
 			return null;

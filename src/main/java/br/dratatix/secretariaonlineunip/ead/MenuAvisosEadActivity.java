@@ -84,6 +84,14 @@ public class MenuAvisosEadActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A dialog still loading is closed with the screen, for example on rotation.
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+    }
+
     private class AsyncTaskParseJSON extends AsyncTask<String, Integer, String> {
         @Override
         protected void onPreExecute() {
@@ -103,8 +111,7 @@ public class MenuAvisosEadActivity extends Activity {
                 JSONObject json = jParser.getJSONFromUrlEad(getString(R.string.urlEad)+Entradas[0]+"/"+Entradas[1]+"/");
 
                 // Only "0" counts as success; any other value sets erro. A missing key or an
-                // unreadable reply throws and is caught below with both flags untouched, so
-                // onPostExecute then shows whatever items were already added.
+                // unreadable reply throws and is caught below, where erro is set too.
                 if(json.getString("erro").equals("0")) {
 
                     JSONArray todosAvisosEad = json.getJSONArray(getString(R.string.avisosead));
@@ -131,7 +138,7 @@ public class MenuAvisosEadActivity extends Activity {
                 else{
                     erro = true;
                 }
-            } catch (Exception e) {e.printStackTrace();}
+            } catch (Exception e) {e.printStackTrace(); erro = true;}
 
             return null;
         }

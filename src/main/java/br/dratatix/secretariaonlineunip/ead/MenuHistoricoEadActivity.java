@@ -30,10 +30,9 @@ public class MenuHistoricoEadActivity extends Activity {
     boolean erro, timeout = false;
 
     /**
-     * Static and replaced with a new list on every onCreate, so a reference kept from an earlier
-     * instance no longer sees new names.
+     * One list per screen, so a task of an earlier instance never adds to this one.
      */
-    public static ArrayList<String> itensMenuList;
+    public ArrayList<String> itensMenuList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +68,14 @@ public class MenuHistoricoEadActivity extends Activity {
         }, 30000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A dialog still loading is closed with the screen, for example on rotation.
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+    }
+
     private class AsyncTaskParseJSON extends AsyncTask<String, Integer, String> {
         @Override
         protected void onPreExecute() {
@@ -85,8 +92,7 @@ public class MenuHistoricoEadActivity extends Activity {
                 JSONParser jParser = new JSONParser();
                 JSONObject json = jParser.getJSONFromUrlEad(getString(R.string.urlEad)+Entradas[0]+"/"+Entradas[1]+"/");
 
-                // Any value other than "0" sets erro. An exception leaves erro false, so the grid
-                // is still built from whatever names were read.
+                // Any value other than "0" sets erro, and so does an exception.
                 if(json.getString("erro").equals("0")) {
 
                     JSONArray todasSeries = json.getJSONArray(getString(R.string.seriesead));
@@ -98,7 +104,7 @@ public class MenuHistoricoEadActivity extends Activity {
                             JSONObject serie = todasSeries.getJSONObject(i);
 
                             // Every series object needs this key. The first one missing it throws,
-                            // which ends the loop and keeps the names read before it.
+                            // and the screen shows the load error.
                             String nomeSerie = serie.getString(getString(R.string.serieead));
                             itensMenuList.add(nomeSerie);
                         }
@@ -109,7 +115,7 @@ public class MenuHistoricoEadActivity extends Activity {
                 } else{
                     erro = true;
                 }
-            } catch (Exception e) {e.printStackTrace();}
+            } catch (Exception e) {e.printStackTrace(); erro = true;}
 
             return null;
         }

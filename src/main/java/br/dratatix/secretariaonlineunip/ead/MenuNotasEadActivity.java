@@ -75,6 +75,14 @@ public class MenuNotasEadActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A dialog still loading is closed with the screen, for example on rotation.
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+    }
+
     private class AsyncTaskParseJSON extends AsyncTask<String, Integer, String> {
         @Override
         protected void onPreExecute() {
@@ -91,8 +99,7 @@ public class MenuNotasEadActivity extends Activity {
                 JSONParser jParser = new JSONParser();
                 JSONObject json = jParser.getJSONFromUrlEad(getString(R.string.urlEad)+Entradas[0]+"/"+Entradas[1]+"/");
 
-                // Only "0" is success; other values set erro. A thrown exception leaves both flags
-                // false, so whatever disciplines were collected are shown.
+                // Only "0" is success; other values set erro, and so does a thrown exception.
                 if(json.getString("erro").equals("0")) {
 
                     JSONArray todasDisciplinas = json.getJSONArray(getString(R.string.disciplinasead));
@@ -108,8 +115,7 @@ public class MenuNotasEadActivity extends Activity {
                                 JSONObject todaDisc = todasDisciplinas.getJSONObject(i);
                                 disciplinasEad = new DisciplinasEad();
                                 // Both "codigo" and "nomedisciplina" are required. A missing key
-                                // throws mid-loop, so only the disciplines before it reach the
-                                // list.
+                                // throws, and the screen shows the load error.
                                 disciplinasEad.setCodigo(todaDisc.getString("codigo"));
                                 disciplinasEad.setNomeDisciplina(todaDisc.getString("nomedisciplina"));
                                 listItens.add(disciplinasEad);
@@ -124,7 +130,7 @@ public class MenuNotasEadActivity extends Activity {
                 else{
                     erro = true;
                 }
-            } catch (Exception e) {e.printStackTrace();}
+            } catch (Exception e) {e.printStackTrace(); erro = true;}
 
             return null;
         }

@@ -89,6 +89,14 @@ public class NotasEadActivity extends Activity {
         textInfo.setText(matricula + " - " + dadosCadastraisEad.getNomeAluno().toUpperCase());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A dialog still loading is closed with the screen, for example on rotation.
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+    }
+
     private class AsyncTaskParseJSON extends AsyncTask<String, Integer, String> {
 
         /**

@@ -72,6 +72,14 @@ public class PosicaoFinanceiraEadActivity extends Activity {
         }, 20000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A dialog still loading is closed with the screen, for example on rotation.
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+    }
+
     private class AsyncTaskParseJSON extends AsyncTask<String, Integer, String> {
 
         protected void onPreExecute() {
@@ -120,6 +128,7 @@ public class PosicaoFinanceiraEadActivity extends Activity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                erro = true;
             }
             return null;
         }

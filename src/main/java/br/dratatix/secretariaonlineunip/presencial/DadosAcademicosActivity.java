@@ -108,6 +108,14 @@ public class DadosAcademicosActivity extends Activity {
 		tvDataMatricula.setText(dadosAcademicos.getDataMatricula());
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A dialog still loading is closed with the screen, for example on rotation.
+		if (progressDialog.isShowing())
+			progressDialog.dismiss();
+	}
+
 	private class AsyncTaskParseJSON extends AsyncTask<String, Integer, String> {
 		
 		@Override

@@ -127,6 +127,14 @@ public class DadosCadastraisActivity extends Activity {
 		tvCep.setText(dadosCadastrais.getCep());
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A dialog still loading is closed with the screen, for example on rotation.
+		if (progressDialog.isShowing())
+			progressDialog.dismiss();
+	}
+
 	private class AsyncTaskParseJSON extends AsyncTask<String, Integer, String> {
 		
 		@Override

@@ -79,6 +79,14 @@ public class IntegralizacaoSemestreActivity extends Activity {
 		}, 30 * 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A dialog still loading is closed with the screen, for example on rotation.
+		if (progressDialog.isShowing())
+			progressDialog.dismiss();
+	}
+
 	private class AsyncTaskParseJSON extends AsyncTask<String, Integer, String> {
 		
 		@Override
@@ -128,6 +136,7 @@ public class IntegralizacaoSemestreActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				erro = true;
 			}
 			return null;
 		}

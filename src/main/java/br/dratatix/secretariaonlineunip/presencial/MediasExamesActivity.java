@@ -66,6 +66,14 @@ public class MediasExamesActivity extends Activity {
         timeout();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A dialog still loading is closed with the screen, for example on rotation.
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+    }
+
     private class AsyncTaskParseJSON extends AsyncTask<String, Integer, String> {
 
         @Override
@@ -133,6 +141,7 @@ public class MediasExamesActivity extends Activity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                erro = true;
             }
             return null;
         }

@@ -57,6 +57,14 @@ public class MenuBoletosActivity extends Activity {
         timeout();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A dialog still loading is closed with the screen, for example on rotation.
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+    }
+
     private class AsyncTaskParseJSON extends AsyncTask<String, Integer, String> {
 
 
@@ -101,6 +109,7 @@ public class MenuBoletosActivity extends Activity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                erro = true;
             }
             return null;
         }

@@ -25,10 +25,9 @@ import org.json.JSONObject;
 public class MenuIntegralizacaoActivity extends Activity {
 
     /**
-     * Static, but recreated in onCreate, so each new screen starts with an empty list and does not
-     * add to a previous one.
+     * One list per screen, created in onCreate, so a task of an earlier instance never adds to it.
      */
-    public static ArrayList<String> itensMenuList;
+    public ArrayList<String> itensMenuList;
     ProgressDialog progressDialog;
     String chaveLogado;
     /**
@@ -57,6 +56,14 @@ public class MenuIntegralizacaoActivity extends Activity {
         asyncTaskParseJSON = new AsyncTaskParseJSON();
         asyncTaskParseJSON.execute(getString(R.string.metodoIntegralizacao), parametroLogado);
         timeout();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A dialog still loading is closed with the screen, for example on rotation.
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
     }
 
     private class AsyncTaskParseJSON extends AsyncTask<String, Integer, String> {
@@ -98,6 +105,7 @@ public class MenuIntegralizacaoActivity extends Activity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                erro = true;
             }
             return null;
         }

@@ -91,6 +91,14 @@ public class NotasFaltasActivity extends Activity {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A dialog still loading is closed with the screen, for example on rotation.
+		if (progressDialog.isShowing())
+			progressDialog.dismiss();
+	}
+
 	@SuppressWarnings("rawtypes")
 	private class AsyncTaskParseJSON extends AsyncTask<String, Integer, String> {
 
@@ -186,9 +194,9 @@ public class NotasFaltasActivity extends Activity {
 					}
 				}
 			} catch (Exception e) {
-				// Exceptions are only logged and erro keeps its value, so onPostExecute still
-				// shows whatever entries were added before the failure.
+				// Any failure, such as no reply or a missing key, ends as erro with no data shown.
 				e.printStackTrace();
+				erro = true;
 			}
 			return null;
 		}

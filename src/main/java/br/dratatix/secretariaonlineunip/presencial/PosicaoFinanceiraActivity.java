@@ -82,6 +82,14 @@ public class PosicaoFinanceiraActivity extends Activity {
 	}
 
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A dialog still loading is closed with the screen, for example on rotation.
+		if (progressDialog.isShowing())
+			progressDialog.dismiss();
+	}
+
 	@SuppressWarnings("rawtypes")
 	private class AsyncTaskParseJSON extends AsyncTask<String, Integer, String> {
 
@@ -146,9 +154,9 @@ public class PosicaoFinanceiraActivity extends Activity {
 					}
 				}
 			} catch (Exception e) {
-				// Exceptions are only logged and erro stays false, so the adapter is still built
-				// from the entries parsed before the failure.
+				// Any failure, such as no reply or an entry that cannot be read, ends as erro.
 				e.printStackTrace();
+				erro = true;
 			}
 			return null;
 		}

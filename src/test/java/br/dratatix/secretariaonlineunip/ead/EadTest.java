@@ -15,11 +15,19 @@ import android.widget.ExpandableListAdapter;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
+import androidx.core.content.FileProvider;
+
 import br.dratatix.secretariaonlineunip.AppRobolectric;
 import br.dratatix.secretariaonlineunip.LoginActivity;
 import br.dratatix.secretariaonlineunip.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,17 +66,15 @@ public class EadTest extends AppRobolectric {
         assertEquals("--", texto(tela, R.id.curriculoEad));
     }
 
-    static void mostraErroAoCarregar() {
-        esperarToast();
-        assertEquals(texto(R.string.erro_carrega_dados), ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-    }
-
     @Test
     public void semRespostaDoServidorAsTelasMostramErroAoCarregar() throws Exception {
         MenuEadActivity menu = menu();
         MenuNotasEadActivity disciplinas = abrirTile(menu, R.id.gridMenuEad, 2, MenuNotasEadActivity.class);
         tocar(lista(disciplinas, R.id.listaMenuNotasEad), 1);
+        MenuHistoricoEadActivity series = abrirTile(menu, R.id.gridMenuEad, 3, MenuHistoricoEadActivity.class);
+        GridView grade = series.findViewById(R.id.gridMenuHistoricoEad);
+        esperar(() -> grade.getAdapter() != null);
+        tocar(grade.getAdapter(), 0);
         ShadowToast.reset();
         pararServidor();
         try {
@@ -77,6 +83,12 @@ public class EadTest extends AppRobolectric {
             abrirTile(menu, R.id.gridMenuEad, 1, DadosAcademicosEadActivity.class);
             mostraErroAoCarregar();
             abrir(NotasEadActivity.class, shadowOf(disciplinas).getNextStartedActivity());
+            mostraErroAoCarregar();
+            abrir(HistoricoEadActivity.class, shadowOf(series).getNextStartedActivity());
+            mostraErroAoCarregar();
+            abrirTile(menu, R.id.gridMenuEad, 4, PosicaoFinanceiraEadActivity.class);
+            mostraErroAoCarregar();
+            abrirTile(menu, R.id.gridMenuEad, 5, MenuAvisosEadActivity.class);
             mostraErroAoCarregar();
         } finally {
             iniciarServidor();
@@ -118,6 +130,21 @@ public class EadTest extends AppRobolectric {
     }
 
     @Test
+    public void historicoRecriadoDuranteACargaMostraCadaSerieUmaVez() {
+        MenuEadActivity menu = menu();
+        List<Runnable> tarefas = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tarefas::add);
+        tocar(tiles(menu), 3);
+        ActivityController<MenuHistoricoEadActivity> series =
+                Robolectric.buildActivity(MenuHistoricoEadActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+        series.recreate();
+        tarefas.forEach(Runnable::run);
+        GridView grade = series.get().findViewById(R.id.gridMenuHistoricoEad);
+        esperar(() -> grade.getAdapter() != null);
+        assertEquals(2, grade.getAdapter().getCount());
+    }
+
+    @Test
     public void posicaoFinanceiraBaixaEAbreBoletoComPermissao() throws Exception {
         PosicaoFinanceiraEadActivity tela = tela(4, PosicaoFinanceiraEadActivity.class);
         ExpandableListAdapter posicao = listaExpansivel(tela, R.id.listaPosFinanceiraEad);
@@ -133,7 +160,8 @@ public class EadTest extends AppRobolectric {
         permitirArmazenamento();
         boleto.performClick();
         Intent ver = pdfAberto(tela, "boleto_900113.pdf", "Boleto 900113", "Carlos Eduardo Souza");
-        assertEquals(Uri.fromFile(baixado("boleto_900113.pdf")), ver.getData());
+        assertEquals(FileProvider.getUriForFile(tela, "br.dratatix.secretariaonlineunip", baixado("boleto_900113.pdf")), ver.getData());
+        assertTrue((ver.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

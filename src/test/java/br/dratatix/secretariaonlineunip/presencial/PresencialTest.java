@@ -1,6 +1,7 @@
 package br.dratatix.secretariaonlineunip.presencial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
@@ -31,11 +33,16 @@ import br.dratatix.secretariaonlineunip.ead.MenuEadActivity;
 import br.dratatix.secretariaonlineunip.ead.PosicaoFinanceiraEadActivity;
 import br.dratatix.secretariaonlineunip.services.CustomTabService;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class PresencialTest extends AppRobolectric {
@@ -119,6 +126,15 @@ public class PresencialTest extends AppRobolectric {
         assertEquals("NC", texto(fisica, R.id.exame));
     }
 
+    @Test
+    public void mediasEExamesMostraExameSemMediaSemestralNumerica() {
+        ExpandableListAdapter medias = listaExpansivel(tela(BRUNO, 3, MediasExamesActivity.class), R.id.listaMediasExames);
+        View marketing = medias.getChildView(1, 0, true, null, null);
+        assertEquals("NC", texto(marketing, R.id.mediaSemestral));
+        assertEquals("4.0", texto(marketing, R.id.exame));
+        assertEquals(40, ((ProgressBar) marketing.findViewById(R.id.progressExame)).getProgress());
+    }
+
     static int cor(View linha, int barra) {
         return ((ProgressBar) linha.findViewById(barra)).getProgressTintList().getDefaultColor();
     }
@@ -174,6 +190,14 @@ public class PresencialTest extends AppRobolectric {
         View devida = parcela(posicao, 1);
         assertEquals("*DEVE", texto(devida, R.id.statusPagamento));
         assertEquals("--", texto(devida, R.id.dtPagamento));
+        File pdf = baixado("boleto_202602.pdf");
+        pdf.delete();
+        assertTrue(pdf.mkdirs());
+        devida.findViewById(R.id.btnEmitirBoleto).performClick();
+        esperarToast();
+        assertEquals(texto(R.string.erro_generico), ShadowToast.getTextOfLatestToast());
+
+        assertTrue(pdf.delete());
         devida.findViewById(R.id.btnEmitirBoleto).performClick();
         pdfAberto(tela, "boleto_202602.pdf", "Boleto 2026/02", "Ana Paula Ribeiro", "10/02/2026");
     }
@@ -260,7 +284,9 @@ public class PresencialTest extends AppRobolectric {
         assertEquals(3, lista.getCount());
         View mensalidade = tocar(lista, 0);
         assertEquals("MEN - 2", texto(mensalidade, R.id.codSequenciaBoleto));
-        pdfAberto(boletos, "boleto_202602.pdf", "Boleto 2026/02", "Ana Paula Ribeiro");
+        Intent ver = pdfAberto(boletos, "boleto_202602.pdf", "Boleto 2026/02", "Ana Paula Ribeiro");
+        int flags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION;
+        assertEquals(flags, ver.getFlags() & flags);
 
         tocar(lista, 2);
         assertEquals(texto(R.string.boleto_indisponivel), ShadowToast.getTextOfLatestToast());
@@ -355,6 +381,49 @@ public class PresencialTest extends AppRobolectric {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void semRespostaDoServidorAsTelasMostramErroAoCarregar() throws Exception {
+        MenuActivity menu = menu(ANA);
+        MenuIntegralizacaoActivity semestres = tela(ANA, 4, MenuIntegralizacaoActivity.class);
+        GridView grade = semestres.findViewById(R.id.gridMenuIntegralizacao);
+        esperar(() -> grade.getAdapter() != null);
+        tocar(grade.getAdapter(), 0);
+        MenuDocumentosActivity documentos = documentos(ANA);
+        tocarDocumento(documentos, 1);
+        Intent boletos = proximaTela(documentos);
+        ShadowToast.reset();
+        pararServidor();
+        try {
+            abrirTile(menu, R.id.gridMenu, 2, NotasFaltasActivity.class);
+            mostraErroAoCarregar();
+            abrirTile(menu, R.id.gridMenu, 3, MediasExamesActivity.class);
+            mostraErroAoCarregar();
+            abrir(IntegralizacaoSemestreActivity.class, shadowOf(semestres).getNextStartedActivity());
+            mostraErroAoCarregar();
+            abrir(MenuBoletosActivity.class, boletos);
+            mostraErroAoCarregar();
+        } finally {
+            iniciarServidor();
+        }
+    }
+
+    static void recriadaFechaODialogo(ActivityController<?> tela) {
+        Dialog carregando = ShadowDialog.getLatestDialog();
+        assertTrue(carregando.isShowing());
+        tela.recreate();
+        assertFalse(carregando.isShowing());
+    }
+
+    @Test
+    public void telaRecriadaDuranteACargaFechaSeuDialogo() {
+        MenuActivity menu = menu(ANA);
+        ShadowPausedAsyncTask.overrideExecutor(tarefa -> { });
+        tocar(((GridView) menu.findViewById(R.id.gridMenu)).getAdapter(), 0);
+        recriadaFechaODialogo(Robolectric.buildActivity(DadosCadastraisActivity.class, shadowOf(menu).getNextStartedActivity()).setup());
+        tocar(((GridView) menu.findViewById(R.id.gridMenu)).getAdapter(), 1);
+        recriadaFechaODialogo(Robolectric.buildActivity(DadosAcademicosActivity.class, shadowOf(menu).getNextStartedActivity()).setup());
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -25,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import br.dratatix.secretariaonlineunip.R;
 import br.dratatix.secretariaonlineunip.ead.objetos.PosicaoFinanceiraEad;
@@ -315,10 +315,13 @@ public class PosicaoFinanceiraEadAdapter extends BaseExpandableListAdapter {
                         Toast.makeText(context, context.getResources().getString(R.string.arquivo_nao_encontrado), Toast.LENGTH_SHORT).show();
                     } else {
                         Intent target = new Intent(Intent.ACTION_VIEW);
-                        target.setDataAndType(Uri.fromFile(fileAberto), "application/pdf");
+                        // A content URI of the app's FileProvider, as a file URI may not leave the
+                        // app on Android 7 or newer.
+                        target.setDataAndType(FileProvider.getUriForFile(context, "br.dratatix.secretariaonlineunip", fileAberto), "application/pdf");
                         // NO_HISTORY keeps the PDF viewer out of the back stack once the user
                         // leaves it.
                         target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         Intent intent = Intent.createChooser(target, "Abrir " + fileName);
 

@@ -25,10 +25,9 @@ public class MenuPosAdapter extends BaseAdapter {
 	String[] result;
 	int[] imageId;
 	/**
-	 * Static and overwritten by each new adapter, so it holds the inflater of the most recently
-	 * created activity.
+	 * Set from the context given to the constructor; per adapter, so no closed activity is kept.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public final static String CHAVE_LOGADO = "br.dratatix.secretariaonlineunip.CHAVE_LOGADO";
 	public final static String SITUACAO = "br.dratatix.secretariaonlineunip.SITUACAO";

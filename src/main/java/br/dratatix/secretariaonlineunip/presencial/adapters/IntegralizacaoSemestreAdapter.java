@@ -21,7 +21,7 @@ public class IntegralizacaoSemestreAdapter extends BaseAdapter {
 
     ArrayList<IntegralizacaoDisciplina> listaDisciplinas;
     Context context;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
 
     public IntegralizacaoSemestreAdapter(IntegralizacaoSemestreActivity context, ArrayList<IntegralizacaoDisciplina> listaDisciplinas){

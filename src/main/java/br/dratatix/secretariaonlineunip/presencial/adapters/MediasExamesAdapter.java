@@ -211,10 +211,9 @@ public class MediasExamesAdapter extends BaseExpandableListAdapter {
 
             } else {
                 exame = Float.parseFloat(item.getExame().replace(",", "."));
-                // The exam colour uses the mean of the exam and the semestral average, so the
-                // semestral value is parsed here too and must be numeric, or parseFloat throws.
-                // E.g. exam 4 and average 5 give 4.5, below 5, so red.
-                mediaSemestral = Float.parseFloat(item.getMediaSemestral().replace(",", "."));
+                // The exam colour uses the mean of the exam and the semestral average parsed
+                // above, e.g. exam 4 and average 5 give 4.5, below 5, so red. Without a numeric
+                // semestral average (NC, AP, ...) there is no mean to compare.
                 Float progressExame = exame * 10;
                 holderItem.exame.setText(exame.toString());
                 holderItem.progressExame.setProgress(progressExame.intValue());
@@ -223,7 +222,7 @@ public class MediasExamesAdapter extends BaseExpandableListAdapter {
             if(version >= 21){
 
                 // && binds tighter than ||, so RE turns the bar red even when exame is null.
-                if (exame != null && ((exame + mediaSemestral) / 2) < 5 || item.getExame().toUpperCase().equals("RE")) {
+                if (exame != null && mediaSemestral != null && ((exame + mediaSemestral) / 2) < 5 || item.getExame().toUpperCase().equals("RE")) {
                     setColorProgress(ColorStateList.valueOf(Color.RED), holderItem.progressExame);
 
                 } else {

@@ -49,9 +49,9 @@ public class MenuAdapter extends BaseAdapter {
     String acessoAva;
     private CustomTabService customTabServiceConnection;
     /**
-     * Static, and set from the context given to the most recent constructor call.
+     * Set from the context given to the constructor; per adapter, so no closed activity is kept.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
 
     public MenuAdapter(MenuActivity mainActivity, String[] osNameList, int[] osImages, String chaveLogado, String situacao, String acessoAva) {

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class MenuBoletosAdapter extends BaseAdapter {
 
     private ArrayList<Boletos> lista;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     Context context;
     String chaveLogado;
     String fileName;
@@ -248,14 +248,14 @@ public class MenuBoletosAdapter extends BaseAdapter {
                     else{
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         // The authority must match a FileProvider declared in the manifest,
                         // otherwise getUriForFile throws IllegalArgumentException.
                         Uri uri = FileProvider.getUriForFile(context, "br.dratatix.secretariaonlineunip", file);
                         intent.setDataAndType(uri, "application/pdf");
                         Intent intentChooser = Intent.createChooser(intent, "Abrir " + fileName);
                         intentChooser.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        intentChooser.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        intentChooser.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         // Thrown when no installed app can show a PDF.
                         try{
                             context.startActivity(intentChooser);
@@ -304,6 +304,7 @@ public class MenuBoletosAdapter extends BaseAdapter {
             boleto.setNumAcordo(params[4]);
 
             String urlProcura = context.getResources().getString(R.string.urlRegistroBoleto);
+            registrado = false;
             try{
                 JSONParser jParser = new JSONParser();
                 JSONObject json = jParser.getJSONRegistroBoleto(urlProcura, params);
@@ -331,10 +332,13 @@ public class MenuBoletosAdapter extends BaseAdapter {
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
 
-            // Runs on the UI thread after registration returns, so the download always starts
-            // after the registration request, whatever it answered. The login payload is rebuilt
-            // from chaveLogado because the registration task keeps no copy of it.
-            new AsyncTaskDownloadPost().execute(fileName, boleto.getAnoParcela(), boleto.getNumParcela(), boleto.getTipoParcela(), boleto.getNumAcordo(), context.getResources().getString(R.string.logado) + chaveLogado + "\"}");
+            // Runs on the UI thread after registration returns, so the download starts only
+            // after a registered boleto; otherwise the registration's message is shown. The login
+            // payload is rebuilt from chaveLogado because the registration task keeps no copy of it.
+            if(registrado)
+                new AsyncTaskDownloadPost().execute(fileName, boleto.getAnoParcela(), boleto.getNumParcela(), boleto.getTipoParcela(), boleto.getNumAcordo(), context.getResources().getString(R.string.logado) + chaveLogado + "\"}");
+            else
+                Toast.makeText(context, msgErro, Toast.LENGTH_LONG).show();
         }
     }
 

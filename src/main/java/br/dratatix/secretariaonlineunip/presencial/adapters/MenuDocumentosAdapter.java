@@ -53,7 +53,7 @@ public class MenuDocumentosAdapter extends BaseAdapter {
     String[] result;
     Context context;
     int[] imageId;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     String chaveLogado;
     File downloadDirectory;
     ProgressDialog progressDialog;
@@ -269,6 +269,8 @@ public class MenuDocumentosAdapter extends BaseAdapter {
 
             JSONParser jParser = new JSONParser();
             JSONObject json = null;
+            // Reset on each run, so an earlier check's answer does not decide this one.
+            semDebitos = erro = false;
 
             try {
                 json = jParser.getJSONFromUrl(context.getResources().getString(R.string.url), params);
@@ -281,8 +283,7 @@ public class MenuDocumentosAdapter extends BaseAdapter {
                             .getString(R.string.posicao));
 
                     if (jsonArray != null) {
-                        // An empty array means nothing is owed. A non-empty array leaves
-                        // semDebitos as it was.
+                        // An empty array means nothing is owed.
                         if (jsonArray.length() == 0) {
                             //Sem débitos a serem exibidos
                             semDebitos = true;
@@ -300,6 +301,7 @@ public class MenuDocumentosAdapter extends BaseAdapter {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                erro = true;
             }
 
             // Always null. Results travel through the shared fields, not the return value.
@@ -314,9 +316,11 @@ public class MenuDocumentosAdapter extends BaseAdapter {
                 progressDialog.dismiss();
             }
 
-            // With semDebitos set, only the dialog is shown. Otherwise the boletos screen opens
-            // with the login key.
-            if (semDebitos) {
+            // A failed check shows the load error and with semDebitos set only the dialog is
+            // shown. Otherwise the boletos screen opens with the login key.
+            if (erro) {
+                Toast.makeText(context, context.getResources().getString(R.string.erro_carrega_dados), Toast.LENGTH_SHORT).show();
+            } else if (semDebitos) {
                 //Não existem débitos a serem pagos no momento.
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage(context.getResources().getString(R.string.mensagem_sem_debitos))
@@ -414,7 +418,7 @@ public class MenuDocumentosAdapter extends BaseAdapter {
                         Intent intent;
                         intent = new Intent(Intent.ACTION_VIEW);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         // The authority must match the FileProvider declared for the app, and dir
                         // must be covered by its paths. Otherwise getUriForFile throws
                         // IllegalArgumentException.
@@ -425,7 +429,7 @@ public class MenuDocumentosAdapter extends BaseAdapter {
                         // covers devices with no app for PDFs.
                         Intent chooserIntent = Intent.createChooser(intent, "Abrir " + fileName);
                         chooserIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        chooserIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         try {
                             context.startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {

@@ -389,7 +389,8 @@ public class PosicaoFinanceiraAdapter extends BaseExpandableListAdapter {
 
         @Override
         protected String doInBackground(String... param) {
-
+            // erro is an adapter field, so it is reset on every run to drop an earlier failure.
+            erro = false;
             try {
                 fileName = param[0];
 
@@ -445,7 +446,7 @@ public class PosicaoFinanceiraAdapter extends BaseExpandableListAdapter {
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setFlags(0x40000000);
-                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         // The authority string must equal the FileProvider authority declared in
                         // the manifest, or getUriForFile throws.
                         intent.setDataAndType(FileProvider.getUriForFile(context,
@@ -455,7 +456,7 @@ public class PosicaoFinanceiraAdapter extends BaseExpandableListAdapter {
                         Intent intent4 = Intent.createChooser(intent,
                                 "Abrir " + fileName);
                         intent4.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        intent4.setFlags(0x40000000);
+                        intent4.addFlags(0x40000000);
                         // Thrown when no installed app handles the chooser intent.
                         try {
                             context.startActivity(intent4);
@@ -512,6 +513,7 @@ public class PosicaoFinanceiraAdapter extends BaseExpandableListAdapter {
             String urlRegistroBoleto = context.getResources().getString(
                     R.string.urlRegistroBoleto);
 
+            registrado = false;
             try {
                 JSONObject json = new JSONParser().getJSONRegistroBoleto(
                         urlRegistroBoleto,  param);
@@ -541,13 +543,16 @@ public class PosicaoFinanceiraAdapter extends BaseExpandableListAdapter {
                 progressDialog.dismiss();
             }
 
-                // The download is started here on the UI thread, after registration ends, and it
-                // starts whatever registrado holds and even when the request threw. Its arguments
-                // rebuild the array the click handler sent, with posFin supplying indices 1 to 4
-                // and logado rebuilt the same way.
-                new AsyncTaskDownloadPost().execute(fileName, posFin
-                        .getAnoParcela(), posFin.getNumParcela(), posFin
-                        .getTipoParcela(), posFin.getNumAcordo(), context.getResources().getString(R.string.logado) + chaveLogado + "\"}");
+                // The download is started here on the UI thread, after registration ends, only for
+                // a registered boleto; otherwise msgErro tells why. Its arguments rebuild the
+                // array the click handler sent, with posFin supplying indices 1 to 4 and logado
+                // rebuilt the same way.
+                if (registrado)
+                    new AsyncTaskDownloadPost().execute(fileName, posFin
+                            .getAnoParcela(), posFin.getNumParcela(), posFin
+                            .getTipoParcela(), posFin.getNumAcordo(), context.getResources().getString(R.string.logado) + chaveLogado + "\"}");
+                else
+                    Toast.makeText(context, msgErro, Toast.LENGTH_LONG).show();
         }
     }
 
