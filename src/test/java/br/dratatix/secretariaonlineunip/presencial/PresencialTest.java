@@ -386,11 +386,11 @@ public class PresencialTest extends AppRobolectric {
     @Test
     public void semRespostaDoServidorAsTelasMostramErroAoCarregar() throws Exception {
         MenuActivity menu = menu(ANA);
-        MenuIntegralizacaoActivity semestres = tela(ANA, 4, MenuIntegralizacaoActivity.class);
+        MenuIntegralizacaoActivity semestres = abrirTile(menu, R.id.gridMenu, 4, MenuIntegralizacaoActivity.class);
         GridView grade = semestres.findViewById(R.id.gridMenuIntegralizacao);
         esperar(() -> grade.getAdapter() != null);
         tocar(grade.getAdapter(), 0);
-        MenuDocumentosActivity documentos = documentos(ANA);
+        MenuDocumentosActivity documentos = abrirTile(menu, R.id.gridMenu, 6, MenuDocumentosActivity.class);
         tocarDocumento(documentos, 1);
         Intent boletos = proximaTela(documentos);
         ShadowToast.reset();
