@@ -157,7 +157,7 @@ public class MediasExamesAdapter extends BaseExpandableListAdapter {
             holderItem.mediaSemestral.setText(item.getMediaSemestral());
             holderItem.progressMediaSemestral.setProgress(100);
 
-            if(version >= 21){
+            if(version >= Build.VERSION_CODES.LOLLIPOP){
                 setColorProgress(ColorStateList.valueOf(Color.WHITE), holderItem.progressMediaSemestral);
 
             }
@@ -181,7 +181,7 @@ public class MediasExamesAdapter extends BaseExpandableListAdapter {
             }
 
             // Define a cor da progressBar da mediaSemestral
-            if(version >= 21){
+            if(version >= Build.VERSION_CODES.LOLLIPOP){
                 // The semestral average is red below 7 or when it is RE, and green otherwise.
                 if (mediaSemestral != null && mediaSemestral < 7 || item.getMediaSemestral().toUpperCase().equals("RE")) {
                     setColorProgress(ColorStateList.valueOf(Color.RED), holderItem.progressMediaSemestral);
@@ -199,7 +199,7 @@ public class MediasExamesAdapter extends BaseExpandableListAdapter {
             holderItem.exame.setText(item.getExame());
             holderItem.progressExame.setProgress(100);
 
-            if(version >= 21){
+            if(version >= Build.VERSION_CODES.LOLLIPOP){
                 setColorProgress(ColorStateList.valueOf(Color.WHITE), holderItem.progressExame);
 
             }
@@ -219,7 +219,7 @@ public class MediasExamesAdapter extends BaseExpandableListAdapter {
                 holderItem.progressExame.setProgress(progressExame.intValue());
             }
 
-            if(version >= 21){
+            if(version >= Build.VERSION_CODES.LOLLIPOP){
 
                 // && binds tighter than ||, so RE turns the bar red even when exame is null.
                 if (exame != null && mediaSemestral != null && ((exame + mediaSemestral) / 2) < 5 || item.getExame().toUpperCase().equals("RE")) {
@@ -238,7 +238,7 @@ public class MediasExamesAdapter extends BaseExpandableListAdapter {
             holderItem.mediaFinal.setText(item.getMediaFinal());
             holderItem.progressMediaFinal.setProgress(100);
 
-            if(version >= 21){
+            if(version >= Build.VERSION_CODES.LOLLIPOP){
                 setColorProgress(ColorStateList.valueOf(Color.WHITE), holderItem.progressMediaFinal);
 
             }
@@ -256,7 +256,7 @@ public class MediasExamesAdapter extends BaseExpandableListAdapter {
                 holderItem.progressMediaFinal.setProgress(progressMediaFinal.intValue());
             }
 
-            if(version >= 21){
+            if(version >= Build.VERSION_CODES.LOLLIPOP){
                 // Same precedence as the exam check. The final average is red below 5 or when it
                 // is RE.
                 if (mediaFinal != null && mediaFinal < 5 || item.getMediaFinal().toUpperCase().equals("RE")) {

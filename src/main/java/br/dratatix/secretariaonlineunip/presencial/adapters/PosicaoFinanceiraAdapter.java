@@ -445,7 +445,7 @@ public class PosicaoFinanceiraAdapter extends BaseExpandableListAdapter {
                     } else {
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setFlags(0x40000000);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         // The authority string must equal the FileProvider authority declared in
                         // the manifest, or getUriForFile throws.
@@ -456,7 +456,7 @@ public class PosicaoFinanceiraAdapter extends BaseExpandableListAdapter {
                         Intent intent4 = Intent.createChooser(intent,
                                 "Abrir " + fileName);
                         intent4.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        intent4.addFlags(0x40000000);
+                        intent4.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         // Thrown when no installed app handles the chooser intent.
                         try {
                             context.startActivity(intent4);
