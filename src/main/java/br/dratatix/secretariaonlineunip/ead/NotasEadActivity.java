@@ -115,18 +115,18 @@ public class NotasEadActivity extends Activity {
         protected String doInBackground(String... arg0) {
             try {
                 // ------------------------ DADOS CADASTRAIS EAD
-                JSONParser jParserDadosCadastraisEad = new JSONParser();
+                JSONParser jParser = new JSONParser();
                 // The URL has the form urlEad + key + "/" + method + "/". The personal-data call
                 // uses its own method name instead of arg0[1].
                 String urlCadastroEad = getString(R.string.urlEad) + arg0[0] + "/" + getString(R.string.metodoCadastroEad) + "/";
-                JSONObject jsonCatastroEad = jParserDadosCadastraisEad.getJSONFromUrlEad(urlCadastroEad);
+                JSONObject jsonCadastroEad = jParser.getJSONFromUrlEad(urlCadastroEad);
 
                 // The server reports success only with "erro" equal to "0". erro is only ever set
                 // to true in this task, so failure of either request hides the whole result.
-                if (!jsonCatastroEad.getString("erro").equals("0")) {
+                if (!jsonCadastroEad.getString("erro").equals("0")) {
                     erro = true;
                 } else {
-                    JSONObject jsonDadosCadastraisEad = jsonCatastroEad.getJSONObject(getString(R.string.dadospessoaisead));
+                    JSONObject jsonDadosCadastraisEad = jsonCadastroEad.getJSONObject(getString(R.string.dadospessoaisead));
                     if (jsonDadosCadastraisEad != null) {
                         dadosCadastraisEad = new DadosCadastraisEad(jsonDadosCadastraisEad);
                     } else {
@@ -137,8 +137,8 @@ public class NotasEadActivity extends Activity {
                 }
 
                 // ------------------------ NOTAS EAD
-                String urlPosicaoEad = getString(R.string.urlEad) + arg0[0] + "/" + arg0[1] + "/";
-                JSONObject json = jParserDadosCadastraisEad.getJSONFromUrlEad(urlPosicaoEad);
+                String urlNotasEad = getString(R.string.urlEad) + arg0[0] + "/" + arg0[1] + "/";
+                JSONObject json = jParser.getJSONFromUrlEad(urlNotasEad);
                 if (!json.getString("erro").equals("0")) {
                     erro = true;
                 } else {

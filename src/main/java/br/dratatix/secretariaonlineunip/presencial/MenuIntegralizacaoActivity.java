@@ -30,10 +30,7 @@ public class MenuIntegralizacaoActivity extends Activity {
     public ArrayList<String> itensMenuList;
     ProgressDialog progressDialog;
     String chaveLogado;
-    /**
-     * Milliseconds despite the name: 30000 is 30 seconds.
-     */
-    final static int SEGUNDOS = 30000;
+    final static int MILISSEGUNDOS = 30000;
     private AsyncTaskParseJSON asyncTaskParseJSON;
     boolean erro;
     boolean timeout = false;
@@ -134,7 +131,7 @@ public class MenuIntegralizacaoActivity extends Activity {
     }
 
     /**
-     * If the task is still pending or running after SEGUNDOS, it is cancelled and the dialog is
+     * If the task is still pending or running after MILISSEGUNDOS, it is cancelled and the dialog is
      * closed. The timeout flag keeps the generic error toasts from appearing after the connection
      * message.
      */
@@ -154,6 +151,6 @@ public class MenuIntegralizacaoActivity extends Activity {
                     }
                 }
             }
-        }, SEGUNDOS);
+        }, MILISSEGUNDOS);
     }
 }

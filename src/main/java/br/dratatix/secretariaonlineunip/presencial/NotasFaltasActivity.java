@@ -61,7 +61,7 @@ public class NotasFaltasActivity extends Activity {
 				.getStringExtra("br.dratatix.secretariaonlineunip.CHAVE_LOGADO");
 		// The session key sits between the R.string.logado prefix and a closing quote and brace;
 		// this one string is the parameter of both requests.
-		String m = getString(R.string.logado) + chaveLogado + "\"}";
+		String parametroLogado = getString(R.string.logado) + chaveLogado + "\"}";
 
 		//Flag utilizada na AsyncTaskParseJSON para determinar se foi erro
 		erro = false;
@@ -70,7 +70,7 @@ public class NotasFaltasActivity extends Activity {
 		asyncTaskParseJSON = new AsyncTaskParseJSON();
 		// args[0] is the grades method name and args[1] the parameter; doInBackground reuses
 		// args[1] for the registration-data request.
-		asyncTaskParseJSON.execute(getString(R.string.metodoNotas), m);
+		asyncTaskParseJSON.execute(getString(R.string.metodoNotas), parametroLogado);
 		
 		// cancelar solicitação após 30 segundos
         new Handler().postDelayed(new Runnable() {
@@ -122,11 +122,11 @@ public class NotasFaltasActivity extends Activity {
 				//Conecta e retorna um objeto JSON
 				JSONParser jsonParser = new JSONParser();
 				//Recupera o metodo para carrega os dados cadastrais
-				String m = getString(R.string.metodoCadastro);
+				String metodo = getString(R.string.metodoCadastro);
 				//Passa o nome do metodo e os parametros para a conexao
 				JSONObject jsonObject = jsonParser.getJSONFromUrl(
 						getString(R.string.url),
-						new String[] { m, args[1] });
+						new String[] { metodo, args[1] });
 				//Obtem a opção erro do retorno da conexao, se retornar 0 significa que não ocorreu erro
 				String resultado = jsonObject.getString("erro");
 				// Any value other than "0" only sets erro; the grades request below still runs,

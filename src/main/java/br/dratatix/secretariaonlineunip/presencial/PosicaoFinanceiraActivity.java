@@ -54,13 +54,13 @@ public class PosicaoFinanceiraActivity extends Activity {
 		chaveLogado = i.getStringExtra("br.dratatix.secretariaonlineunip.CHAVE_LOGADO");
 		// Same parameter format: the session key between the R.string.logado prefix and a closing
 		// quote and brace.
-		String m = getString(R.string.logado) + chaveLogado + "\"}";
+		String parametroLogado = getString(R.string.logado) + chaveLogado + "\"}";
 		//Flag utilizada na AsyncTaskParseJSON para determinar se foi erro
 		erro = false;
 
 		//Chama a AsyncTask 
 		asyncTaskParseJSON = new AsyncTaskParseJSON();
-		asyncTaskParseJSON.execute(getString(R.string.metodoPosicaoFinanceira), m);
+		asyncTaskParseJSON.execute(getString(R.string.metodoPosicaoFinanceira), parametroLogado);
 		
 		// cancelar solicitação após 20 segundos
         new Handler().postDelayed(new Runnable() {

@@ -212,10 +212,10 @@ public class PosicaoFinanceiraEadAdapter extends BaseExpandableListAdapter {
                         // File name is the prefix string plus the boleto number plus ".pdf";
                         // onPostExecute looks for this same name under dir.
                         String fileName = context.getResources().getString(R.string.nome_arquivo_boleto) + financeiraGrupo.getBoleto() + ".pdf";
-                        String metodoCartao = context.getString(R.string.metodoBoletoEad);
+                        String metodoBoleto = context.getString(R.string.metodoBoletoEad);
                         // URL shape: urlEad + chaveLogado + "/" + metodoBoletoEad + "/" + boleto
                         // number.
-                        String urlService = context.getString(R.string.urlEad) + chaveLogado + "/" + metodoCartao + "/" + financeiraGrupo.getBoleto();
+                        String urlService = context.getString(R.string.urlEad) + chaveLogado + "/" + metodoBoleto + "/" + financeiraGrupo.getBoleto();
                         new AsyncTaskDownloadPost().execute(fileName, urlService);
                     }
                 }

@@ -232,9 +232,9 @@ public class MenuAdapter extends BaseAdapter {
                             Toast.makeText(context, context.getResources().getString(R.string.internet), Toast.LENGTH_LONG).show();
                         } else  {
 
-                            String urlAva = context.getString(R.string.urlEadNovo)+chaveLogado+"/"+context.getString(R.string.codigoDisciplinasOnline);
-                            openCustomTabs(urlAva);
-                            customTabServiceConnection = new CustomTabService(urlAva);
+                            String urlDisciplinasOnline = context.getString(R.string.urlEadNovo)+chaveLogado+"/"+context.getString(R.string.codigoDisciplinasOnline);
+                            openCustomTabs(urlDisciplinasOnline);
+                            customTabServiceConnection = new CustomTabService(urlDisciplinasOnline);
                             customTabServiceConnection.bindService(context);
 
                         }
@@ -278,9 +278,9 @@ public class MenuAdapter extends BaseAdapter {
                         if (!isConnected()) {
                             Toast.makeText(context, context.getResources().getString(R.string.internet), Toast.LENGTH_LONG).show();
                         }else{
-                            String urlInicaoCientifica =  context.getString(R.string.urlEadNovo)+chaveLogado+"/"+context.getString(R.string.codigoIniciacaoCientifica);
-                            openCustomTabs(urlInicaoCientifica);
-                            customTabServiceConnection = new CustomTabService(urlInicaoCientifica);
+                            String urlIniciacaoCientifica =  context.getString(R.string.urlEadNovo)+chaveLogado+"/"+context.getString(R.string.codigoIniciacaoCientifica);
+                            openCustomTabs(urlIniciacaoCientifica);
+                            customTabServiceConnection = new CustomTabService(urlIniciacaoCientifica);
                             customTabServiceConnection.bindService(context);
                         }
 

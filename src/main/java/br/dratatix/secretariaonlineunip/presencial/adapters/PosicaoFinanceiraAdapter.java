@@ -453,13 +453,13 @@ public class PosicaoFinanceiraAdapter extends BaseExpandableListAdapter {
                                 "br.dratatix.secretariaonlineunip", file),
                                 "application/pdf");
 
-                        Intent intent4 = Intent.createChooser(intent,
+                        Intent intentChooser = Intent.createChooser(intent,
                                 "Abrir " + fileName);
-                        intent4.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        intent4.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        intentChooser.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intentChooser.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         // Thrown when no installed app handles the chooser intent.
                         try {
-                            context.startActivity(intent4);
+                            context.startActivity(intentChooser);
                         } catch (ActivityNotFoundException e) {
                             Toast.makeText(
                                     context,
