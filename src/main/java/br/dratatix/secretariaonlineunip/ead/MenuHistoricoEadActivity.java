@@ -127,8 +127,7 @@ public class MenuHistoricoEadActivity extends Activity {
                 progressDialog.dismiss();
 
             if(!erro) {
-                GridView gridMenu;
-                gridMenu = (GridView) findViewById(R.id.gridMenuHistoricoEad);
+                GridView gridMenu = (GridView) findViewById(R.id.gridMenuHistoricoEad);
 
                 gridMenu.setAdapter(new MenuHistoricoEadAdapter(MenuHistoricoEadActivity.this, itensMenuList, chaveLogado));
             } else{

@@ -175,8 +175,7 @@ public class MediasExamesActivity extends Activity {
      */
     private void timeout() {
 
-        Handler handler;
-        handler = new Handler();
+        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

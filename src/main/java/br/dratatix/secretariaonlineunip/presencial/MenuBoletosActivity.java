@@ -139,8 +139,7 @@ public class MenuBoletosActivity extends Activity {
     }
 
     private void timeout() {
-        Handler handler;
-        handler = new Handler();
+        Handler handler = new Handler();
 
         handler.postDelayed(new Runnable() {
             @Override

@@ -137,8 +137,7 @@ public class MenuIntegralizacaoActivity extends Activity {
      */
     private void timeout() {
 
-        Handler handler;
-        handler = new Handler();
+        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

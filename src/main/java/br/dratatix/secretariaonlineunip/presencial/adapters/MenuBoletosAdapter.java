@@ -60,7 +60,7 @@ public class MenuBoletosAdapter extends BaseAdapter {
 
     public MenuBoletosAdapter(MenuBoletosActivity menuBoletosActivity, ArrayList<Boletos> lista, String chaveLogado){
         this.lista = lista;
-        this.context = (Context) menuBoletosActivity;
+        this.context = menuBoletosActivity;
         this.chaveLogado = chaveLogado;
         erro = false;
         permissao = false;
@@ -173,9 +173,9 @@ public class MenuBoletosAdapter extends BaseAdapter {
             new AlertDialog.Builder(context).setMessage(context.getResources().getString(R.string.permission_storage)).setPositiveButton("Sim", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTERNAL_STORAGE);
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTERNAL_STORAGE);
                 }
-            }).setNegativeButton("N\u00e3o", null).show();
+            }).setNegativeButton("Não", null).show();
         }
         else{
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTERNAL_STORAGE);

@@ -415,8 +415,7 @@ public class MenuDocumentosAdapter extends BaseAdapter {
                                 .show();
                     } else {
 
-                        Intent intent;
-                        intent = new Intent(Intent.ACTION_VIEW);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         // The authority must match the FileProvider declared for the app, and dir
